@@ -33,6 +33,8 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.squareup.picasso.Picasso;
 import com.lorratra.supermarket.Activities.HomeActivity;
+import com.lorratra.supermarket.Activities.LoginActivity;
+import com.lorratra.supermarket.Activities.SignUpActivity;
 import com.lorratra.supermarket.Activities.ProductDetailsActivity;
 import com.lorratra.supermarket.Models.CartListModel;
 import com.lorratra.supermarket.Models.ProductObject;
@@ -145,11 +147,15 @@ public class ProductssearchAdapter extends RecyclerView.Adapter<ProductssearchAd
                     log_dialog_button.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
+                            dialog_login.dismiss();
+                            context.startActivity(new Intent(context, LoginActivity.class));
                         }
                     });
                     sign_dialog_button.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
+                            dialog_login.dismiss();
+                            context.startActivity(new Intent(context, SignUpActivity.class));
                         }
                     });
 
@@ -171,6 +177,7 @@ public class ProductssearchAdapter extends RecyclerView.Adapter<ProductssearchAd
                             if (status) {
                                 Toast.makeText(context, "Item Added To Cart", Toast.LENGTH_SHORT).show();
                                 HomeActivity.NotificationCountCart++;
+                                ((HomeActivity) context).invalidateOptionsMenu();
                             } else
                                 Toast.makeText(context, "Item not added to cart", Toast.LENGTH_SHORT).show();
 

@@ -184,7 +184,6 @@ public class HomeFragment extends Fragment implements BaseSliderView.OnSliderCli
             url_maps.put("Slider3", "http://store-host.example/app/slider_03.jpg");
         }
 
-        url_maps.put("Slider2", "http://store-host.example/app/slider_02.jpg");
         slider.stopAutoCycle();
         for(String name : url_maps.keySet()){
             DefaultSliderView textSliderView = new DefaultSliderView(getActivity());
@@ -264,7 +263,7 @@ public class HomeFragment extends Fragment implements BaseSliderView.OnSliderCli
                             categoryList.add(categoryObject);
                         }
                         if (categoryList.size()>0){
-                            recyclerView.setAdapter(new CategoryAdapter(getActivity(), categoryList,listner));                        }
+                            recyclerView.setAdapter(adapter = new CategoryAdapter(getActivity(), categoryList,listner));                        }
                     }else {
                         recyclerView.setAdapter(null);
                         Toast.makeText(getContext(), "No Products !!", Toast.LENGTH_SHORT).show();

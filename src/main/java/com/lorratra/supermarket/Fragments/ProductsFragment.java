@@ -21,7 +21,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.lorratra.supermarket.Activities.HomeActivity;
-import com.lorratra.supermarket.Adapters.ProductsAdapter;
+import com.lorratra.supermarket.Adapters.ProductssearchAdapter;
 import com.lorratra.supermarket.Models.ProductObject;
 import com.lorratra.supermarket.Models.SharedPrefManager;
 import com.lorratra.supermarket.Models.SpacesItemDecoration;
@@ -46,7 +46,7 @@ public class ProductsFragment extends Fragment {
     private User user;
     private String subcategory_id,subcategory_name;
     private ArrayList<ProductObject> productList;
-    ProductsAdapter adapter;
+    ProductssearchAdapter adapter;
     TextView textViewSubCategoryName;
 
     public static ProductsFragment newInstance(String category_id,String category_name) {
@@ -90,7 +90,7 @@ public class ProductsFragment extends Fragment {
         return view;
     }
 
-    public ProductsAdapter getadapter(){
+    public ProductssearchAdapter getadapter(){
         return adapter;
     }
 
@@ -104,7 +104,7 @@ public class ProductsFragment extends Fragment {
             int spacingInPixels = getResources().getDimensionPixelSize(R.dimen.item_spacing);
             recyclerView.addItemDecoration(new SpacesItemDecoration(2,spacingInPixels, false, 0));
             // set the adapter
-            adapter = new ProductsAdapter(getContext(),productList);
+            adapter = new ProductssearchAdapter(getContext(),productList);
             recyclerView.setAdapter(adapter);
         }
     }

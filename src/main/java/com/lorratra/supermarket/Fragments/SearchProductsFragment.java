@@ -21,7 +21,7 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.lorratra.supermarket.Adapters.ProductsAdapter;
+import com.lorratra.supermarket.Adapters.ProductssearchAdapter;
 import com.lorratra.supermarket.Models.ProductObject;
 import com.lorratra.supermarket.Models.SharedPrefManager;
 import com.lorratra.supermarket.Models.SpacesItemDecoration;
@@ -40,7 +40,7 @@ import org.json.JSONObject;
 public class SearchProductsFragment extends Fragment {
 
     private RecyclerView recyclerView;
-    ProductsAdapter adapter;
+    ProductssearchAdapter adapter;
     private ArrayList<ProductObject> productList;
 
     private User user;
@@ -91,7 +91,7 @@ public class SearchProductsFragment extends Fragment {
         return view;
     }
 
-    public  ProductsAdapter getadapter(){
+    public  ProductssearchAdapter getadapter(){
         return adapter;
     }
 
@@ -107,7 +107,7 @@ public class SearchProductsFragment extends Fragment {
             setAnimation();
             int spacing = getResources().getDimensionPixelSize(R.dimen.item_spacing);
             recyclerView.addItemDecoration(new SpacesItemDecoration(no_of_columns, spacing, false, 0));
-            adapter = new ProductsAdapter(getContext(),productList);
+            adapter = new ProductssearchAdapter(getContext(),productList);
             recyclerView.setAdapter(adapter);
         }
 

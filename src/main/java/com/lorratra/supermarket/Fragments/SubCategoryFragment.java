@@ -24,7 +24,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.daimajia.slider.library.SliderTypes.BaseSliderView;
 import com.lorratra.supermarket.Activities.HomeActivity;
-import com.lorratra.supermarket.Adapters.SubCategoryAdapter;
+import com.lorratra.supermarket.Adapters.CategoryAdapter;
 import com.lorratra.supermarket.Models.CategoryObject;
 import com.lorratra.supermarket.Models.SharedPrefManager;
 import com.lorratra.supermarket.Models.SpacesItemDecoration;
@@ -44,7 +44,7 @@ public class SubCategoryFragment extends Fragment implements BaseSliderView.OnSl
    private RecyclerView recyclerView;
     private ProgressBar progressBar;
     private ArrayList<CategoryObject> categoryList;
-    SubCategoryAdapter adapter;
+    CategoryAdapter adapter;
     String category_id;
     String category_name;
     private LinearLayout layoutRetry;
@@ -52,7 +52,7 @@ public class SubCategoryFragment extends Fragment implements BaseSliderView.OnSl
     private User user;
     TextView textViewCategoryName;
     AppCompatImageView backButton;
-    SubCategoryAdapter.onClickListner listner;
+    CategoryAdapter.onClickListner listner;
 
     public SubCategoryFragment() {
         // Required empty public constructor
@@ -112,7 +112,7 @@ public class SubCategoryFragment extends Fragment implements BaseSliderView.OnSl
         return view;
     }
 
-    public SubCategoryAdapter getadapter(){
+    public CategoryAdapter getadapter(){
         return adapter;
     }
 
@@ -128,7 +128,7 @@ public class SubCategoryFragment extends Fragment implements BaseSliderView.OnSl
             int spacing = getResources().getDimensionPixelSize(R.dimen.item_spacing);
 
             recyclerView.addItemDecoration(new SpacesItemDecoration(no_of_columns, spacing, false, 0));
-           listner = new SubCategoryAdapter.onClickListner() {
+           listner = new CategoryAdapter.onClickListner() {
                 @Override
                 public void onClicked(CategoryObject category) {
 
@@ -199,7 +199,7 @@ if (getContext()!= null){
 
                                 if (categoryList.size() > 0) {
 
-                                    adapter = new SubCategoryAdapter(getActivity(),categoryList,listner);
+                                    adapter = new CategoryAdapter(getActivity(),categoryList,listner);
                                     recyclerView.setAdapter(adapter);
 
 
