@@ -93,7 +93,7 @@ public class RulesTest extends AppTestBase {
     }
 
     static Rect offsets(SpacesItemDecoration decoration, RecyclerView grid, int position) {
-        Rect out = new Rect(-1, -1, -1, -1);
+        Rect out = new Rect();
         decoration.getItemOffsets(out, grid.getChildAt(position), grid, new RecyclerView.State());
         return out;
     }
