@@ -194,7 +194,7 @@ public class ProductssearchAdapter extends RecyclerView.Adapter<ProductssearchAd
             @Override
             protected Map<String, String> getParams() throws AuthFailureError {
                 Map<String, String> params = new HashMap<>();
-                params.put("user_id", String.valueOf(user.getId()));
+                params.put("user_id", String.valueOf(SharedPrefManager.getInstance(context).getUser().getId()));
                 params.put("product_id", product_id);
                 params.put("product_count", product_count);
                 params.put("store_id", SharedPrefManager.getInstance(context).getshop_details().getShop_id());
