@@ -11,14 +11,23 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 
+import com.lorratra.supermarket.Adapters.AddressAdapter;
+import com.lorratra.supermarket.Adapters.CartAdapter;
+import com.lorratra.supermarket.Adapters.ConfirmAdapter;
+import com.lorratra.supermarket.Models.AddressModel;
+import com.lorratra.supermarket.Models.CartListModel;
 import com.lorratra.supermarket.Models.ProductObject;
 import com.lorratra.supermarket.Models.SpacesItemDecoration;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 /** The rules that the jobs rest on: prices, counts, totals, selections, spacing and delivery charges. */
 public class RulesTest extends AppTestBase {
@@ -90,6 +99,62 @@ public class RulesTest extends AppTestBase {
         assertEquals(new Rect(10, 10, 5, 10), offsets(new SpacesItemDecoration(2, 10, true, 0), grid, 0));
         assertEquals(new Rect(5, 0, 10, 10), offsets(new SpacesItemDecoration(2, 10, true, 0), grid, 3));
         assertEquals("a header has none", new Rect(), offsets(new SpacesItemDecoration(2, 10, true, 1), grid, 0));
+    }
+
+    @Test
+    public void cartCountsAndTotalsAndConfirmSubtotals() {
+        ArrayList<CartListModel> cart = new ArrayList<>(Arrays.asList(
+                new CartListModel("1", "1", "Rice", "r.png", "20", "2", "40"),
+                new CartListModel("2", "2", "Oil", "o.png", "15.5", "1", "15.5")));
+        final List<String> told = new ArrayList<>();
+        CartAdapter adapter = new CartAdapter(RuntimeEnvironment.getApplication(), cart, new CartAdapter.OnItemClickListener() {
+            public void onItemClick(CartListModel product, int pos) {
+            }
+
+            public void onItemRemoved(CartListModel product, int pos) {
+            }
+
+            public void onAddItem(CartListModel product, int pos, int countnew) {
+                told.add("add " + product.getProduct_name() + " " + countnew);
+            }
+
+            public void onsubItem(CartListModel product, int pos, int countnew) {
+                told.add("sub " + product.getProduct_name() + " " + countnew);
+            }
+        });
+        assertEquals(55.5, adapter.calculateTotals(cart), 0);
+        List<View> rows = show(adapter);
+        rows.get(1).findViewById(R.id.textViewsub).performClick();
+        assertEquals("1", text(rows.get(1), R.id.textViewCount));
+        rows.get(1).findViewById(R.id.textViewadd).performClick();
+        rows.get(0).findViewById(R.id.textViewsub).performClick();
+        assertEquals("31.0", text(rows.get(1), R.id.textViewmodPrice));
+        assertEquals(Arrays.asList("add Oil 2", "sub Rice 1"), told);
+        assertEquals(51.0, adapter.calculateTotals(cart), 0);
+
+        cart.add(new CartListModel("3", "3", "Salt", "s.png", "", "3", ""));
+        cart.get(0).product_count = "3";
+        List<View> confirm = show(new ConfirmAdapter(RuntimeEnvironment.getApplication(), cart));
+        assertEquals("60.0", text(confirm.get(0), R.id.tv_sub_total));
+        assertEquals("31.0", text(confirm.get(1), R.id.tv_sub_total));
+        assertEquals("no price counts 0", "0.0", text(confirm.get(2), R.id.tv_sub_total));
+    }
+
+    @Test
+    public void oneAddressCheckedAtATime() {
+        ArrayList<AddressModel> addresses = new ArrayList<>();
+        for (String id : new String[]{"1", "2", "3"}) {
+            addresses.add(new AddressModel(id, "House " + id, "Area", "District", "Landmark", "68200" + id, "Anu", "900"));
+        }
+        List<View> rows = show(new AddressAdapter(RuntimeEnvironment.getApplication(), addresses));
+        assertEquals("House 1 ,", text(rows.get(0), R.id.tv_house_detail));
+        rows.get(2).findViewById(R.id.ch1).performClick();
+        rows.get(1).findViewById(R.id.ch1).performClick();
+        RecyclerView list = (RecyclerView) rows.get(0).getParent();
+        waitFor("the first choice's box to clear", () -> !((CheckBox) list.findViewHolderForAdapterPosition(2)
+                .itemView.findViewById(R.id.ch1)).isChecked());
+        assertEquals(Arrays.asList(false, true, false), Arrays.asList(addresses.get(0).isChecked(),
+                addresses.get(1).isChecked(), addresses.get(2).isChecked()));
     }
 
     static Rect offsets(SpacesItemDecoration decoration, RecyclerView grid, int position) {
