@@ -29,6 +29,7 @@ import java.util.HashSet;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import storestub.StoreServer;
@@ -59,6 +60,7 @@ public class BrowseTest extends AppTestBase {
     }
 
     @Test
+    @Config(qualifiers = "w320dp-h470dp")
     public void homeShowsTheShop() {
         HomeActivity home = openHome();
         RecyclerView groups = home.findViewById(R.id.recyclerViewCategory);

@@ -12,13 +12,18 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
+import android.widget.ScrollView;
 
 import com.lorratra.supermarket.Adapters.AddressAdapter;
 import com.lorratra.supermarket.Adapters.CartAdapter;
 import com.lorratra.supermarket.Adapters.ConfirmAdapter;
+import com.lorratra.supermarket.Adapters.PurchasesAdapter;
 import com.lorratra.supermarket.Models.AddressModel;
 import com.lorratra.supermarket.Models.CartListModel;
 import com.lorratra.supermarket.Models.ProductObject;
+import com.lorratra.supermarket.Models.PurchaseModel;
+import com.lorratra.supermarket.Models.SharedPrefManager;
+import com.lorratra.supermarket.Models.Shop_Details;
 import com.lorratra.supermarket.Models.SpacesItemDecoration;
 
 import java.util.ArrayList;
@@ -32,12 +37,14 @@ import org.robolectric.RuntimeEnvironment;
 /** The rules that the jobs rest on: prices, counts, totals, selections, spacing and delivery charges. */
 public class RulesTest extends AppTestBase {
 
-    /** A list on a screen of its own, laid out with the given adapter. */
+    /** A list on a screen of its own, laid out whole with the given adapter. */
     static List<View> show(RecyclerView.Adapter<?> adapter) {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         RecyclerView recyclerView = new RecyclerView(activity);
         recyclerView.setLayoutManager(new LinearLayoutManager(activity));
-        activity.setContentView(recyclerView);
+        ScrollView scrollView = new ScrollView(activity);
+        scrollView.addView(recyclerView);
+        activity.setContentView(scrollView);
         recyclerView.setAdapter(adapter);
         return rows(recyclerView, adapter.getItemCount());
     }
@@ -155,6 +162,37 @@ public class RulesTest extends AppTestBase {
                 .itemView.findViewById(R.id.ch1)).isChecked());
         assertEquals(Arrays.asList(false, true, false), Arrays.asList(addresses.get(0).isChecked(),
                 addresses.get(1).isChecked(), addresses.get(2).isChecked()));
+    }
+
+    /** The amounts PurchasesAdapter shows for orders of these totals, with the shop's limits and charges. */
+    static List<String> amounts(String limit, String free, String charge, String below, String... totals) {
+        SharedPrefManager.getInstance(RuntimeEnvironment.getApplication())
+                .shopDetails(new Shop_Details("1", "Shop", "1", limit, "", "", free, charge, below));
+        ArrayList<PurchaseModel> orders = new ArrayList<>();
+        for (String total : totals) {
+            ProductObject product = new ProductObject();
+            product.setQty("1");
+            product.setRate(total);
+            PurchaseModel order = new PurchaseModel();
+            order.setDelivery_date("");
+            order.setDeliverystatus("0");
+            order.setProducts(new ArrayList<>(Arrays.asList(product)));
+            orders.add(order);
+        }
+        List<String> amounts = new ArrayList<>();
+        for (View row : show(new PurchasesAdapter(RuntimeEnvironment.getApplication(), orders))) {
+            amounts.add(text(row, R.id.tv_amount));
+        }
+        return amounts;
+    }
+
+    @Test
+    public void deliveryCharges() {
+        assertEquals("below the limit, at it, above it", Arrays.asList("₹340", "₹520", "₹620"),
+                amounts("500", "1000", "20", "40", "300", "500", "600"));
+        assertEquals("at the free amount", Arrays.asList("₹1000"), amounts("500", "1000", "20", "40", "1000"));
+        assertEquals("charges of 0", Arrays.asList("₹300", "₹600"), amounts("500", "1000", "0", "0", "300", "600"));
+        assertEquals("no free delivery at 0", Arrays.asList("₹1220"), amounts("500", "0", "20", "40", "1200"));
     }
 
     static Rect offsets(SpacesItemDecoration decoration, RecyclerView grid, int position) {
