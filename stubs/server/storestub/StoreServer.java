@@ -2,8 +2,9 @@
 // An in-memory store seeded from stubs/store-data.json, served over plain HTTP on 127.0.0.1:80.
 // Tests start it in their own JVM; every start() reloads the seed so each test begins from it.
 // Seed keys: groups carry shop_id, categories group_id, subcategories category_id, products
-// subcategory_id; product ml = malayalam_name, op = originalprice, sp = sellingprice. Images are
-// image_base + kind + "/" + id + ".png". Seed order items name a product_id and a qty.
+// subcategory_id; product ml = malayalam_name, op = originalprice, sp = sellingprice. Catalogue images are
+// file names (kind_id.png) that the app puts after its own image paths; the shops' two slider images are
+// whole URLs under image_base. Seed order items name a product_id and a qty.
 package storestub;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -203,8 +204,8 @@ public final class StoreServer {
                     if (!s(s, "state_id").equals(p.get("state_id"))) continue;
                     JSONObject v = pick(s, "shop_id", "shop_name", "shop_phone", "purchase_limit",
                             "free_delivery_amount", "delivery_charge", "below_purchase_delivery_charge");
-                    v.put("image1", image("shop", s(s, "shop_id") + "a"));
-                    v.put("image2", image("shop", s(s, "shop_id") + "b"));
+                    v.put("image1", imageBase + "shop/" + s(s, "shop_id") + "a.png");
+                    v.put("image2", imageBase + "shop/" + s(s, "shop_id") + "b.png");
                     a.put(v);
                 }
                 return listAnswer("shops", a, "No shops in this state");
@@ -386,7 +387,7 @@ public final class StoreServer {
     }
 
     private static String image(String kind, String id) {
-        return imageBase + kind + "/" + id + ".png";
+        return kind + "_" + id + ".png";
     }
 
     private static JSONObject listAnswer(String key, JSONArray a, String emptyMessage) throws JSONException {
