@@ -1,5 +1,7 @@
 // Stand-in for the supermarket shop's server, which can't be had for testing.
-// An in-memory store seeded from stubs/store-data.json, served over plain HTTP on 127.0.0.1:80.
+// An in-memory store seeded from stubs/store-data.json, served over plain HTTP on 127.0.0.1:80 and over HTTPS
+// on 127.0.0.1:443 with the self-signed certificate in stubs/store-tls.p12, which the test JVM trusts (pom.xml).
+// The API host, grocery-api.example, takes its app_ctrl calls over HTTPS only; images and the other hosts stay on HTTP.
 // Tests start it in their own JVM; every start() reloads the seed so each test begins from it.
 // Seed keys: groups carry shop_id, categories group_id, subcategories category_id, products
 // subcategory_id; product ml = malayalam_name, op = originalprice, sp = sellingprice. Catalogue images are
@@ -9,6 +11,10 @@ package storestub;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
+import com.sun.net.httpserver.HttpsServer;
+import java.io.InputStream;
 import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.net.InetAddress;
@@ -18,6 +24,8 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
@@ -27,6 +35,8 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -34,10 +44,13 @@ import org.json.JSONObject;
 public final class StoreServer {
     private static final Path SEED = Paths.get("stubs", "store-data.json");
     private static final Path PLACEHOLDER = Paths.get("stubs", "placeholder.png");
+    private static final Path CERTIFICATE = Paths.get("stubs", "store-tls.p12");
+    private static final char[] CERTIFICATE_PASSWORD = "storestub".toCharArray();
+    private static final String API_HOST = "grocery-api.example";
     private static final String JSON = "application/json; charset=utf-8";
     private static final Object STORE = new Object();
 
-    private static HttpServer server;
+    private static HttpServer server, secureServer;
     private static ExecutorService pool;
 
     // The store; all reads and changes happen while holding STORE.
@@ -60,13 +73,32 @@ public final class StoreServer {
                 t.setDaemon(true);
                 return t;
             });
-            s.createContext("/", StoreServer::serve);
-            s.setExecutor(p);
-            s.start();
+            HttpsServer secure = HttpsServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 443), 50);
+            secure.setHttpsConfigurator(new HttpsConfigurator(tls()));
+            for (HttpServer each : new HttpServer[]{s, secure}) {
+                each.createContext("/", StoreServer::serve);
+                each.setExecutor(p);
+                each.start();
+            }
             server = s;
+            secureServer = secure;
             pool = p;
         } catch (IOException e) {
-            throw new UncheckedIOException("StoreServer: cannot listen on 127.0.0.1:80", e);
+            throw new UncheckedIOException("StoreServer: cannot listen on 127.0.0.1:80 and 443", e);
+        }
+    }
+
+    private static SSLContext tls() throws IOException {
+        try (InputStream in = Files.newInputStream(CERTIFICATE)) {
+            KeyStore keys = KeyStore.getInstance("PKCS12");
+            keys.load(in, CERTIFICATE_PASSWORD);
+            KeyManagerFactory factory = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+            factory.init(keys, CERTIFICATE_PASSWORD);
+            SSLContext context = SSLContext.getInstance("TLS");
+            context.init(factory.getKeyManagers(), null, null);
+            return context;
+        } catch (GeneralSecurityException e) {
+            throw new IllegalStateException("StoreServer: bad certificate " + CERTIFICATE.toAbsolutePath(), e);
         }
     }
 
@@ -74,8 +106,10 @@ public final class StoreServer {
     public static synchronized void stop() {
         if (server == null) return;
         server.stop(0);
+        secureServer.stop(0);
         pool.shutdownNow();
         server = null;
+        secureServer = null;
         pool = null;
     }
 
@@ -124,7 +158,10 @@ public final class StoreServer {
             String path = ex.getRequestURI().getPath();
             byte[] in = ex.getRequestBody().readAllBytes();
             int at = path.indexOf("/app_ctrl/");
-            if (at >= 0) {
+            String host = String.valueOf(ex.getRequestHeaders().getFirst("Host")).replaceFirst(":\\d+$", "");
+            if (at >= 0 && host.equals(API_HOST) && !(ex instanceof HttpsExchange)) {
+                send(ex, 403, JSON, "{\"status\":false,\"message\":\"HTTPS required\"}".getBytes(StandardCharsets.UTF_8));
+            } else if (at >= 0) {
                 String name = path.substring(at + "/app_ctrl/".length()).replaceAll("/+$", "");
                 name = name.substring(name.lastIndexOf('/') + 1);
                 Map<String, String> params = parseForm(ex.getRequestURI().getRawQuery());

@@ -8,7 +8,7 @@ public class URLs {
     public static final String GROUP_IMAGE_URL = "http://grocery-api.example/assets/group/thumbs/";
 
 
-    private static final String ROOT_URL = "http://grocery-api.example/app_ctrl/";
+    private static final String ROOT_URL = "https://grocery-api.example/app_ctrl/";
     public static final String URL_REGISTER = ROOT_URL + "registerUser";
     public static final String URL_LOGIN = ROOT_URL + "userLogin";
     public static final String URL_USER_PROFILE = ROOT_URL + "getProfile";
