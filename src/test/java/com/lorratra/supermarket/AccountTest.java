@@ -69,6 +69,8 @@ public class AccountTest extends AppTestBase {
         waitFor("the login", login::isFinishing);
 
         cards.get(0).findViewById(R.id.textViewadd).performClick();
+        cards.get(0).findViewById(R.id.textViewadd).performClick();
+        cards.get(1).findViewById(R.id.textViewadd).performClick();
         cards.get(0).findViewById(R.id.imageViewBasket).performClick();
         waitForToast("Item Added To Cart");
         ShadowToast.reset();
@@ -79,9 +81,9 @@ public class AccountTest extends AppTestBase {
 
         JSONArray cart = new JSONObject(post("get_cart_list", "user_id=1&store_id=1")).getJSONArray("cartList");
         assertEquals("Spinach", cart.getJSONObject(0).getString("product_name"));
-        assertEquals("2", cart.getJSONObject(0).getString("product_count"));
+        assertEquals("each card's own count", "3", cart.getJSONObject(0).getString("product_count"));
         assertEquals("Curry Leaves", cart.getJSONObject(1).getString("product_name"));
-        assertEquals("1", cart.getJSONObject(1).getString("product_count"));
+        assertEquals("2", cart.getJSONObject(1).getString("product_count"));
     }
 
     @Test

@@ -20,6 +20,7 @@ import com.lorratra.supermarket.Activities.FirstFilter;
 import com.lorratra.supermarket.Activities.HomeActivity;
 import com.lorratra.supermarket.Activities.ProductDetailsActivity;
 import com.lorratra.supermarket.Fragments.GroupCategoryFragment;
+import com.lorratra.supermarket.Fragments.HomeFragment;
 import com.lorratra.supermarket.Fragments.ProductsFragment;
 import com.lorratra.supermarket.Fragments.SearchProductsFragment;
 import com.lorratra.supermarket.Fragments.SubCategoryFragment;
@@ -140,16 +141,48 @@ public class BrowseTest extends AppTestBase {
     }
 
     @Test
-    public void searchMatchesNamesInAnyCase() {
+    public void searchMatchesNamesInAnyCase() throws Exception {
         HomeActivity home = openHome();
         home.findViewById(R.id.linearLayoutSearch).performClick();
         SearchProductsFragment search = waitForScreen(home, SearchProductsFragment.class);
         SearchView searchView = search.getView().findViewById(R.id.searchView);
+        searchView.setQuery("BANAN", false);
         searchView.setQuery("BANANA", false);
+        waitForAnswers();
         List<View> found = rows(search.getView().findViewById(R.id.recyclerViewList), 2);
         assertEquals("Robusta Banana", text(found.get(1), R.id.textViewProductName));
         searchView.setQuery("durian", false);
         waitFor("the no-products toast", () -> "No Products!".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** Opens the screen that the tap asked for, and leaves it with Back before its answer is handled. */
+    static void leaveAtOnce(HomeActivity home) throws Exception {
+        home.getSupportFragmentManager().executePendingTransactions();
+        home.onBackPressed();
+        waitForAnswers();
+    }
+
+    @Test
+    public void answersThatComeAfterTheScreenIsLeft() throws Exception {
+        HomeActivity home = openHome();
+        login();
+        home.onOptionsItemSelected(AccountTest.menu(home).findItem(R.id.action_orders));
+        leaveAtOnce(home);
+        rows(home.findViewById(R.id.recyclerViewCategory), 3).get(0).performClick();
+        rows(waitForScreen(home, GroupCategoryFragment.class).getView().findViewById(R.id.recyclerViewCategory), 1)
+                .get(0).performClick();
+        View leafyGreens = rows(waitForScreen(home, SubCategoryFragment.class).getView()
+                .findViewById(R.id.recyclerViewCategory), 2).get(0);
+        StoreServer.stop();
+        leafyGreens.performClick();
+        leaveAtOnce(home);
+        home.onBackPressed();
+        home.onBackPressed();
+        waitForScreen(home, HomeFragment.class).getView().findViewById(R.id.linearLayoutSearch).performClick();
+        home.getSupportFragmentManager().executePendingTransactions();
+        ((SearchView) onScreen(home).getView().findViewById(R.id.searchView)).setQuery("rice", false);
+        leaveAtOnce(home);
+        assertTrue(onScreen(home) instanceof HomeFragment);
     }
 
     @Test

@@ -63,6 +63,7 @@ public class RulesTest extends AppTestBase {
         assertEquals("thousands separators", "10%", product("1,000", "900", 5).getDiscount());
         assertEquals("0%", product("10", "10", 5).getDiscount());
         assertEquals("%", product("", "10", 5).getDiscount());
+        assertEquals("no price at all", "%", product(null, null, 5).getDiscount());
 
         ProductObject product = product("30", "25", 2);
         assertTrue(product.checkStock());
@@ -138,6 +139,10 @@ public class RulesTest extends AppTestBase {
         assertEquals("31.0", text(rows.get(1), R.id.textViewmodPrice));
         assertEquals(Arrays.asList("add Oil 2", "sub Rice 1"), told);
         assertEquals(51.0, adapter.calculateTotals(cart), 0);
+        RecyclerView list = (RecyclerView) rows.get(0).getParent();
+        adapter.notifyItemChanged(1); // as scrolling the row away and back binds it again
+        waitFor("the row bound again", () -> !list.isLayoutRequested());
+        assertEquals("31.0", text(list.findViewHolderForAdapterPosition(1).itemView, R.id.textViewmodPrice));
 
         cart.add(new CartListModel("3", "3", "Salt", "s.png", "", "3", ""));
         cart.get(0).product_count = "3";
@@ -162,6 +167,21 @@ public class RulesTest extends AppTestBase {
                 .itemView.findViewById(R.id.ch1)).isChecked());
         assertEquals(Arrays.asList(false, true, false), Arrays.asList(addresses.get(0).isChecked(),
                 addresses.get(1).isChecked(), addresses.get(2).isChecked()));
+
+        // A list longer than the screen: rows scrolled away and back are bound again on reused views.
+        for (int i = 4; i <= 30; i++) {
+            addresses.add(new AddressModel("" + i, "House " + i, "Area", "District", "Landmark", "682000", "Anu", "900"));
+        }
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        RecyclerView longList = new RecyclerView(activity);
+        longList.setLayoutManager(new LinearLayoutManager(activity));
+        activity.setContentView(longList);
+        longList.setAdapter(new AddressAdapter(activity, addresses));
+        waitFor("the list", () -> longList.findViewHolderForAdapterPosition(1) != null);
+        longList.scrollBy(0, 20000);
+        longList.scrollBy(0, -20000);
+        assertTrue(addresses.get(1).isChecked());
+        assertTrue(((CheckBox) longList.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.ch1)).isChecked());
     }
 
     /** The amounts PurchasesAdapter shows for orders of these totals, with the shop's limits and charges. */
@@ -193,6 +213,7 @@ public class RulesTest extends AppTestBase {
         assertEquals("at the free amount", Arrays.asList("₹1000"), amounts("500", "1000", "20", "40", "1000"));
         assertEquals("charges of 0", Arrays.asList("₹300", "₹600"), amounts("500", "1000", "0", "0", "300", "600"));
         assertEquals("no free delivery at 0", Arrays.asList("₹1220"), amounts("500", "0", "20", "40", "1200"));
+        assertEquals("a rate with paise", Arrays.asList("₹329"), amounts("500", "1000", "20", "40", "289.50"));
     }
 
     static Rect offsets(SpacesItemDecoration decoration, RecyclerView grid, int position) {

@@ -60,7 +60,9 @@ public class AddressAdapter extends RecyclerView.Adapter<AddressAdapter.ViewHold
         viewHolder.tv_cont_no.setText(model.get(viewHolder.getAdapterPosition()).getContactnumber() + ",");
         viewHolder.tv_cont_name.setText(model.get(viewHolder.getAdapterPosition()).getContactname() + ",");
 
-        // Views are recycled, so the box state is restored from the model on every bind.
+        // Views are recycled, so the box state is restored from the model on every bind, with the
+        // listener of the row the view showed before taken off first.
+        viewHolder.ch1.setOnCheckedChangeListener(null);
         viewHolder.ch1.setChecked(model.get(i).isChecked());
 
 

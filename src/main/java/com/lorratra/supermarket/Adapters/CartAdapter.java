@@ -77,8 +77,7 @@ public class CartAdapter extends RecyclerView.Adapter<CartAdapter.MyViewHolder> 
         holder.textViewPrice.setText("Rs " + cartlist.get(position).getProduct_unit_price());
         holder.textViewCount.setText(cartlist.get(position).getProduct_count());
         Log.d("www", "" + total);
-        // The first bind shows the model's product_price. Later clicks overwrite it with unit
-        // price × count.
+        // Shows the model's product_price: the server's at first, unit price × count after a click.
         holder.textViewmodPrice.setText(cartlist.get(holder.getAdapterPosition()).getProduct_price());
 
 
@@ -130,6 +129,7 @@ public class CartAdapter extends RecyclerView.Adapter<CartAdapter.MyViewHolder> 
                 // Example: unit price "45.5" with the count going from 2 to 3 gives 136.5.
                 total = Double.valueOf(cartlist.get(holder.getAdapterPosition()).getProduct_unit_price()) * countnew;
                 Log.d("oo",""+total);
+                cartlist.get(holder.getAdapterPosition()).product_price = total + "";
 
 
                 holder.textViewmodPrice.setText(total+"");
@@ -157,6 +157,7 @@ public class CartAdapter extends RecyclerView.Adapter<CartAdapter.MyViewHolder> 
 
                     total = Double.valueOf(cartlist.get(holder.getAdapterPosition()).getProduct_unit_price()) * countnew;
                     Log.d("sub",""+total);
+                    cartlist.get(holder.getAdapterPosition()).product_price = total + "";
 
 
                     holder.textViewmodPrice.setText(total+"");

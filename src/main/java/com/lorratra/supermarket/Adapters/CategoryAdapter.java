@@ -63,6 +63,7 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.MyView
         // A missing image name falls back to a fixed placeholder picture.
         if (TextUtils.isEmpty(categotyList.get(i).getCategory_image())) {
             Glide.with(context).load("http://images.example/wp-content/uploads/2018/01/gro.jpg").into(holder.imageViewCategory);
+            holder.progressView.setVisibility(View.GONE);
         } else {
             Glide.with(context).load("http://store.example/assets/group/thumbs/"
                     + categotyList.get(i).getCategory_image()).listener(new RequestListener<Drawable>() {

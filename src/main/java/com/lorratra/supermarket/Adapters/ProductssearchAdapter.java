@@ -130,7 +130,8 @@ public class ProductssearchAdapter extends RecyclerView.Adapter<ProductssearchAd
 
                 SharedPrefManager sharedprefmannager = SharedPrefManager.getInstance(context);
                 if (sharedprefmannager.isLoggedIn()) {
-                    addToCart(contactList.get(holder.getAdapterPosition()).getProduct_id());
+                    addToCart(contactList.get(holder.getAdapterPosition()).getProduct_id(),
+                            String.valueOf((int) contactList.get(holder.getAdapterPosition()).getProduct_count()));
                 } else {
                     // Not logged in: show the login / sign-up prompt at the bottom of the screen
                     final Dialog dialog_login = new Dialog(context, R.style.Theme_Dialog);
@@ -166,7 +167,7 @@ public class ProductssearchAdapter extends RecyclerView.Adapter<ProductssearchAd
 
     }
 
-    private void addToCart(final String product_id) {
+    private void addToCart(final String product_id, final String product_count) {
         final StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://store.example/app_ctrl/add_to_cart",
                 new Response.Listener<String>() {
                     @Override

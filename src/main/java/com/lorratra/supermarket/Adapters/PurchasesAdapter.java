@@ -120,7 +120,7 @@ public class PurchasesAdapter extends RecyclerView.Adapter<PurchasesAdapter.MyVi
             double sub_total = 0.0;
             try {
                 int quantity = Integer.parseInt(products.get(i).getQty());
-                int rate = Integer.parseInt(products.get(i).getRate());
+                double rate = Double.parseDouble(products.get(i).getRate());
                 item_total_price = getTotal(quantity, rate);
                 sub_total = item_total_price;
                 grandTotal = grandTotal + sub_total;

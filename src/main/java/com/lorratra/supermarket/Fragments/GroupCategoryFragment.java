@@ -97,6 +97,7 @@ public class GroupCategoryFragment extends Fragment {
         StringRequest request = new StringRequest(Request.Method.POST, URLs.URL_GET_CATEGORIES, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                if (getActivity() == null) return;
                 progressBar.setVisibility(View.GONE);
                 try {
                     JSONObject obj = new JSONObject(response);
@@ -128,6 +129,7 @@ public class GroupCategoryFragment extends Fragment {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (getActivity() == null) return;
                 progressBar.setVisibility(View.GONE);
                 layoutRetry.setVisibility(View.VISIBLE);
                 Toast.makeText(getActivity(), "Unable To Connect,Check Your Internet Connection", Toast.LENGTH_SHORT).show();

@@ -243,6 +243,7 @@ public class HomeFragment extends Fragment implements BaseSliderView.OnSliderCli
         StringRequest stringRequest  = new StringRequest(Request.Method.POST, "http://store-host.example/app_ctrl/getGroup", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                if (getActivity() == null) return;
                 Log.e("group_resp",response);
                 swipe.setRefreshing(false);
                 progressBar.setVisibility(View.GONE);
@@ -271,12 +272,14 @@ public class HomeFragment extends Fragment implements BaseSliderView.OnSliderCli
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    layoutRetry.setVisibility(View.VISIBLE);
                 }
 
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (getActivity() == null) return;
                 progressBar.setVisibility(View.GONE);
                 layoutRetry.setVisibility(View.VISIBLE);
                 Toast.makeText(getContext(), "Unable To Connect,Check Your Internet Connection", Toast.LENGTH_SHORT).show();

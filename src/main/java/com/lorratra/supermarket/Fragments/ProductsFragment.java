@@ -122,6 +122,7 @@ public class ProductsFragment extends Fragment {
         StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://store-host.example/app_ctrl/getProducts", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                if (getActivity() == null) return;
                 try {
                     JSONObject jsonObject = new JSONObject(response);
                     if (jsonObject.getBoolean("status")){
@@ -173,6 +174,7 @@ public class ProductsFragment extends Fragment {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (getActivity() == null) return;
                 Toast.makeText(getContext(),"Connection Failed",Toast.LENGTH_SHORT).show();
             }
         }){

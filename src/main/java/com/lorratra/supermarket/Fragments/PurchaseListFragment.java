@@ -85,6 +85,7 @@ public class PurchaseListFragment extends Fragment{
 					@Override
 					public void onResponse(String response) {
 						progress.dismiss();
+						if (getActivity() == null) return;
 						try {
 							//converting response to json object
 							JSONObject obj = new JSONObject(response);
@@ -146,7 +147,8 @@ public class PurchaseListFragment extends Fragment{
 					@Override
 					public void onErrorResponse(VolleyError error) {
 
-						Toast.makeText(getActivity(), "Connection Failed", Toast.LENGTH_SHORT).show();
+						if (getActivity() != null)
+							Toast.makeText(getActivity(), "Connection Failed", Toast.LENGTH_SHORT).show();
 						progress.dismiss();
 
 					}

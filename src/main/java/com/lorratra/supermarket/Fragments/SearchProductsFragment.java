@@ -141,11 +141,13 @@ public class SearchProductsFragment extends Fragment {
     public void getProductList(final String pdt_query){
 
         productList = new ArrayList<>();
+        final ArrayList<ProductObject> queryList = productList;
 
         StringRequest request = new StringRequest(Request.Method.POST, "http://store-api.example/app_ctrl/get_all_products",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
+                        if (getActivity() == null) return;
                         try {
                             //converting response to json object
                             JSONObject obj = new JSONObject(response);
@@ -192,16 +194,17 @@ public class SearchProductsFragment extends Fragment {
                                     product.setProduct_name_malayalam("");
                                 }
 
-                                productList.add(product);
+                                queryList.add(product);
 
 
                             }
 
-                            if (productList.size() > 0){
+                            if (queryList.size() > 0){
 
-                                adapter.setList(productList);
+                                adapter.setList(queryList);
                             }else {
 
+                                adapter.setList(queryList);
                                 Toast.makeText(getActivity(), "No Products!", Toast.LENGTH_SHORT).show();
                             }
 
@@ -216,6 +219,7 @@ public class SearchProductsFragment extends Fragment {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        if (getActivity() == null) return;
                         Toast.makeText(getActivity(), "Connection Failed", Toast.LENGTH_SHORT).show();
 
                     }

@@ -165,6 +165,7 @@ if (getContext()!= null){
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
+                        if (getActivity() == null) return;
                         progressBar.setVisibility(View.GONE);
                         try {
                             //converting response to json object
@@ -214,6 +215,7 @@ if (getContext()!= null){
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            layoutRetry.setVisibility(View.VISIBLE);
                         }
                     }
                 },
@@ -221,6 +223,7 @@ if (getContext()!= null){
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        if (getActivity() == null) return;
                         progressBar.setVisibility(View.GONE);
                         layoutRetry.setVisibility(View.VISIBLE);
                         Toast.makeText(getActivity(), "Unable To Connect,Check Your Internet Connection", Toast.LENGTH_SHORT).show();

@@ -4,8 +4,8 @@ import java.io.Serializable;
 
 public class CartListModel implements Serializable {
 
-    String cart_id, product_id, product_name, product_image, product_unit_price, product_price;
-    public String product_count;
+    String cart_id, product_id, product_name, product_image, product_unit_price;
+    public String product_count, product_price;
 
     public CartListModel(String cart_id, String product_id, String product_name, String product_image,
                          String product_unit_price, String product_count, String product_price) {

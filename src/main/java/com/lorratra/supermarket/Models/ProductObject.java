@@ -24,6 +24,9 @@ public class ProductObject implements Serializable {
     {
         this.product_id = productobject.getProduct_id();
         this.product_name = productobject.getProduct_name();
+        this.product_name_malayalam = productobject.getProduct_name_malayalam();
+        this.rate = productobject.getRate();
+        this.qty = productobject.getQty();
         this.originalprice = productobject.getOriginalprice();
         this.sellingprice =productobject.getSellingprice();
         this.product_image = productobject.getProduct_image();
@@ -36,12 +39,12 @@ public class ProductObject implements Serializable {
     {
         String val1 = this.originalprice;
         String val2 = this.sellingprice;
-        String val3 = val1.replaceAll(",", "");
-        String val4 = val2.replaceAll(",", "");
 
         String discount = "%";
         if (!TextUtils.isEmpty(this.originalprice) && !TextUtils.isEmpty(this.sellingprice))
         {
+            String val3 = val1.replaceAll(",", "");
+            String val4 = val2.replaceAll(",", "");
             float secret = Float.valueOf(val3);
             float open = Float.valueOf(val4);
 

@@ -49,14 +49,14 @@ public class PurchaseModel {
 
     // The order's amount: qty x rate summed over its products; rows that don't parse are skipped.
     public String getRate() {
-        int total = 0;
+        double total = 0;
         for (ProductObject product : products) {
             try {
-                total += Integer.parseInt(product.getQty()) * Integer.parseInt(product.getRate());
+                total += Integer.parseInt(product.getQty()) * Double.parseDouble(product.getRate());
             } catch (NumberFormatException e) {
             }
         }
-        return String.valueOf(total);
+        return total == (long) total ? String.valueOf((long) total) : String.valueOf(total);
     }
 
     // The order's picture is its first product's.
