@@ -39,7 +39,6 @@ import com.lorratra.supermarket.Activities.ProductDetailsActivity;
 import com.lorratra.supermarket.Models.CartListModel;
 import com.lorratra.supermarket.Models.ProductObject;
 import com.lorratra.supermarket.Models.SharedPrefManager;
-import com.lorratra.supermarket.Models.User;
 import com.lorratra.supermarket.R;
 import com.lorratra.supermarket.WebServices.VolleySingleton;
 
@@ -59,8 +58,6 @@ public class ProductssearchAdapter extends RecyclerView.Adapter<ProductssearchAd
     private ArrayList<ProductObject> productList;
 
     private Animation pop;
-    User user;
-    String product_count;
     ProductObject obj=new ProductObject();
     ACProgressBaseDialog dialog;
 
@@ -70,7 +67,6 @@ public class ProductssearchAdapter extends RecyclerView.Adapter<ProductssearchAd
         this.contactList = contactList;
         this.productList = contactList;
         pop = AnimationUtils.loadAnimation(context, R.anim.pop);
-        user = SharedPrefManager.getInstance(context).getUser();
     }
 
     @Override
@@ -93,7 +89,6 @@ public class ProductssearchAdapter extends RecyclerView.Adapter<ProductssearchAd
             holder.layoutDiscount.setVisibility(View.GONE);
         else
             holder.layoutDiscount.setVisibility(View.VISIBLE);
-        product_count="1";
         Picasso.with(context)
                 .load("http://store.example/assets/products/original/" + contactList.get(holder.getAdapterPosition()).getProduct_image())
                 .into(holder.imageViewProduct);
@@ -111,7 +106,6 @@ public class ProductssearchAdapter extends RecyclerView.Adapter<ProductssearchAd
                 contactList.get(holder.getAdapterPosition()).decrementCount();
                 holder.textViewCount.setText(String.valueOf((int) contactList.get(holder.getAdapterPosition()).getProduct_count()));
                 holder.textViewCount.startAnimation(pop);
-                product_count =holder.textViewCount.getText().toString();
             }
         });
 
@@ -121,7 +115,6 @@ public class ProductssearchAdapter extends RecyclerView.Adapter<ProductssearchAd
                 contactList.get(holder.getAdapterPosition()).incrementCount();
                 holder.textViewCount.setText(String.valueOf((int) contactList.get(holder.getAdapterPosition()).getProduct_count()));
                 holder.textViewCount.startAnimation(pop);
-                product_count =holder.textViewCount.getText().toString();
             }
         });
         holder.imageViewBasket.setOnClickListener(new View.OnClickListener() {
