@@ -232,16 +232,16 @@ public class CartAdapter extends RecyclerView.Adapter<CartAdapter.MyViewHolder> 
         public MyViewHolder(View itemView) {
             super(itemView);
             context = itemView.getContext();
-            layout = (CardView) itemView.findViewById(R.id.product_item);
-            imageViewProduct = (ImageView) itemView.findViewById(R.id.imageViewProduct);
-            imageViewCancel = (Button) itemView.findViewById(R.id.imageViewCancel);
-            textViewProductName = (TextView) itemView.findViewById(R.id.textViewProductName);
-            textViewCount = (TextView) itemView.findViewById(R.id.textViewCount);
-            textViewsub = (TextView) itemView.findViewById(R.id.textViewsub);
-            textViewadd = (TextView) itemView.findViewById(R.id.textViewadd);
-            textViewPrice = (TextView) itemView.findViewById(R.id.textViewPrice);
+            layout = itemView.findViewById(R.id.product_item);
+            imageViewProduct = itemView.findViewById(R.id.imageViewProduct);
+            imageViewCancel = itemView.findViewById(R.id.imageViewCancel);
+            textViewProductName = itemView.findViewById(R.id.textViewProductName);
+            textViewCount = itemView.findViewById(R.id.textViewCount);
+            textViewsub = itemView.findViewById(R.id.textViewsub);
+            textViewadd = itemView.findViewById(R.id.textViewadd);
+            textViewPrice = itemView.findViewById(R.id.textViewPrice);
             textViewmodPrice= itemView.findViewById(R.id.textViewmodPrice);
-            progressView = (GeometricProgressView) itemView.findViewById(R.id.progressView);
+            progressView = itemView.findViewById(R.id.progressView);
 
         }
     }

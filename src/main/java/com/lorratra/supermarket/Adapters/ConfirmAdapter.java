@@ -128,7 +128,7 @@ public class ConfirmAdapter extends RecyclerView.Adapter<ConfirmAdapter.MyViewHo
         public MyViewHolder(View itemView) {
             super(itemView);
             context = itemView.getContext();
-            layout = (CardView) itemView.findViewById(R.id.product_item);
+            layout = itemView.findViewById(R.id.product_item);
             textViewProductName = itemView.findViewById(R.id.textViewProductName);
             textViewCount = itemView.findViewById(R.id.textViewCount);
             textViewPrice = itemView.findViewById(R.id.textViewPrice);

@@ -87,17 +87,17 @@ public class HomeFragment extends Fragment implements BaseSliderView.OnSliderCli
                              Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_home, container, false);
-        slider = (SliderLayout) view.findViewById(R.id.slider);
-        recyclerView = (RecyclerView) view.findViewById(R.id.recyclerViewCategory);
-        pageIndicator = (PagerIndicator) view.findViewById(R.id.custom_indicator);
-        progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
-        layoutRetry = (LinearLayout) view.findViewById(R.id.layoutRetry);
-        buttonRetry = (Button) view.findViewById(R.id.buttonRetry);
-        linear_customer = (LinearLayout) view.findViewById(R.id.linear_customer);
-        textViewCategoryHeading = (TextView) view.findViewById(R.id.textViewCategoryHeading);
-        nested_scroll_view = (NestedScrollView) view.findViewById(R.id.nested_scroll_view);
-        customer_care=(TextView)view.findViewById(R.id.customer_care);
-        swipe=(SwipeRefreshLayout)view.findViewById(R.id.swipe);
+        slider = view.findViewById(R.id.slider);
+        recyclerView = view.findViewById(R.id.recyclerViewCategory);
+        pageIndicator = view.findViewById(R.id.custom_indicator);
+        progressBar = view.findViewById(R.id.progressBar);
+        layoutRetry = view.findViewById(R.id.layoutRetry);
+        buttonRetry = view.findViewById(R.id.buttonRetry);
+        linear_customer = view.findViewById(R.id.linear_customer);
+        textViewCategoryHeading = view.findViewById(R.id.textViewCategoryHeading);
+        nested_scroll_view = view.findViewById(R.id.nested_scroll_view);
+        customer_care=view.findViewById(R.id.customer_care);
+        swipe=view.findViewById(R.id.swipe);
         Log.e("state_id",SharedPrefManager.getInstance(getContext()).getState().getStateid());
         checkpermission();
         linear_customer.setOnClickListener(new View.OnClickListener() {

@@ -75,10 +75,10 @@ public class ProductsFragment extends Fragment {
         // Inflate the layout for this fragment
         View view= inflater.inflate(R.layout.fragment_product_list, container, false);
         user = SharedPrefManager.getInstance(getActivity()).getUser();
-        recyclerView = (RecyclerView) view.findViewById(R.id.recyclerViewList);
-        textViewSubCategoryName=(TextView) view.findViewById(R.id.textViewSubCategoryName);
+        recyclerView = view.findViewById(R.id.recyclerViewList);
+        textViewSubCategoryName=view.findViewById(R.id.textViewSubCategoryName);
         textViewSubCategoryName.setText(subcategory_name);
-        backButton = (AppCompatImageView) view.findViewById(R.id.backButton);
+        backButton = view.findViewById(R.id.backButton);
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -62,7 +62,7 @@ public class PurchaseListFragment extends Fragment{
 
 		user = SharedPrefManager.getInstance(getActivity()).getUser();
 
-		recyclerView = (RecyclerView) view.findViewById(R.id.recyclerViewList);
+		recyclerView = view.findViewById(R.id.recyclerViewList);
 
 		progress = new ProgressDialog(getActivity());
 		progress.setMessage("Please Wait...");

@@ -70,8 +70,8 @@ public class SearchProductsFragment extends Fragment {
 
         user = SharedPrefManager.getInstance(getActivity()).getUser();
 
-        recyclerView = (RecyclerView) view.findViewById(R.id.recyclerViewList);
-        searchView = (SearchView) view.findViewById(R.id.searchView);
+        recyclerView = view.findViewById(R.id.recyclerViewList);
+        searchView = view.findViewById(R.id.searchView);
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
             public boolean onQueryTextSubmit(String text) {

@@ -81,12 +81,12 @@ public class SubCategoryFragment extends Fragment implements BaseSliderView.OnSl
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_sub_category, container, false);
 
-        recyclerView = (RecyclerView) view.findViewById(R.id.recyclerViewCategory);
-        progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
-        layoutRetry = (LinearLayout) view.findViewById(R.id.layoutRetry);
-        buttonRetry = (Button) view.findViewById(R.id.buttonRetry);
-        textViewCategoryName = (TextView) view.findViewById(R.id.textViewCategoryName);
-        backButton= (AppCompatImageView) view.findViewById(R.id.backButton);
+        recyclerView = view.findViewById(R.id.recyclerViewCategory);
+        progressBar = view.findViewById(R.id.progressBar);
+        layoutRetry = view.findViewById(R.id.layoutRetry);
+        buttonRetry = view.findViewById(R.id.buttonRetry);
+        textViewCategoryName = view.findViewById(R.id.textViewCategoryName);
+        backButton=view.findViewById(R.id.backButton);
         user = SharedPrefManager.getInstance(getContext()).getUser();
         setupRecyclerView();
         getSubCategoryList();
