@@ -214,8 +214,7 @@ public class CartAdapter extends RecyclerView.Adapter<CartAdapter.MyViewHolder> 
 
     @Override
     public int getItemCount() {
-        int array=cartlist.size();
-        return array;
+        return cartlist.size();
     }
 
     public class MyViewHolder extends RecyclerView.ViewHolder {

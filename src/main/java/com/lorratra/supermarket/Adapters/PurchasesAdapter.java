@@ -67,7 +67,6 @@ public class PurchasesAdapter extends RecyclerView.Adapter<PurchasesAdapter.MyVi
             if (!String.valueOf(SharedPrefManager.getInstance(context).getshop_details().getFree_delivery_amount()).equals("0"))
                 del_amount = 0;
         Log.e("del", String.valueOf(del_amount));
-        finalamount = Double.parseDouble(String.valueOf(finalamount));
         final int totalamount = ((int) finalamount) + del_amount;
 
         holder.tv_amount.setText("₹" + totalamount);
@@ -117,13 +116,11 @@ public class PurchasesAdapter extends RecyclerView.Adapter<PurchasesAdapter.MyVi
         double grandTotal = 0;
 
         for (int i = 0; i < products.size(); i++) {
-            double sub_total = 0.0;
             try {
                 int quantity = Integer.parseInt(products.get(i).getQty());
                 double rate = Double.parseDouble(products.get(i).getRate());
                 item_total_price = getTotal(quantity, rate);
-                sub_total = item_total_price;
-                grandTotal = grandTotal + sub_total;
+                grandTotal = grandTotal + item_total_price;
                 Log.d("grandd", grandTotal + "");
             } catch (Exception e) {
             }
@@ -132,10 +129,7 @@ public class PurchasesAdapter extends RecyclerView.Adapter<PurchasesAdapter.MyVi
     }
 
     public double getTotal(int qty, double unitprice) {
-        double subtotal = (qty * unitprice);
-
-
-        return subtotal;
+        return qty * unitprice;
 
     }
 

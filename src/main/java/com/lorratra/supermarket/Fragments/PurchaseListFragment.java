@@ -45,8 +45,7 @@ public class PurchaseListFragment extends Fragment{
 	ArrayList<PurchaseModel> districts = new ArrayList<>();
 
 	public static PurchaseListFragment newInstance() {
-		PurchaseListFragment fragment = new PurchaseListFragment();
-		return fragment;
+		return new PurchaseListFragment();
 	}
 
 	@Override

@@ -53,8 +53,7 @@ public class SearchProductsFragment extends Fragment {
     }
 
     public static SearchProductsFragment newInstance() {
-        SearchProductsFragment fragment = new SearchProductsFragment();
-        return fragment;
+        return new SearchProductsFragment();
     }
     @Override
     public void onCreate(Bundle savedInstanceState) {

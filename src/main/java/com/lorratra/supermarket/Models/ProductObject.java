@@ -37,18 +37,13 @@ public class ProductObject implements Serializable {
 
     public String getDiscount()
     {
-        String val1 = this.originalprice;
-        String val2 = this.sellingprice;
-
         String discount = "%";
         if (!TextUtils.isEmpty(this.originalprice) && !TextUtils.isEmpty(this.sellingprice))
         {
-            String val3 = val1.replaceAll(",", "");
-            String val4 = val2.replaceAll(",", "");
-            float secret = Float.valueOf(val3);
-            float open = Float.valueOf(val4);
+            float original = Float.valueOf(this.originalprice.replaceAll(",", ""));
+            float selling = Float.valueOf(this.sellingprice.replaceAll(",", ""));
 
-            discount = (int) (((secret - open) / secret) * 100) + "%";
+            discount = (int) (((original - selling) / original) * 100) + "%";
         }
         return  discount;
     }

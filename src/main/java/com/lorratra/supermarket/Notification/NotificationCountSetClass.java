@@ -14,8 +14,7 @@ public class NotificationCountSetClass extends Activity {
     }
 
 
-    public static int setNotifyCount(int countreturn) {
-        int count = countreturn;
+    public static int setNotifyCount(int count) {
         return count;
     }
 
