@@ -27,24 +27,24 @@ import java.util.ArrayList;
 import net.bohush.geometricprogressview.GeometricProgressView;
 
 /**
- * Category grid with name search. productList keeps the full set, and categotyList is the subset
+ * Category grid with name search. allCategories keeps the full set, and categoryList is the subset
  * currently shown.
  */
 public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.MyViewHolder> implements Filterable {
 
-    private ArrayList<CategoryObject> categotyList;
-    private ArrayList<CategoryObject> productList;
+    private ArrayList<CategoryObject> categoryList;
+    private ArrayList<CategoryObject> allCategories;
 
     onClickListner listner;
 
     private Context context;
 
-    public CategoryAdapter(Context context, ArrayList<CategoryObject> categotyList, onClickListner listner) {
-        this.categotyList = categotyList;
+    public CategoryAdapter(Context context, ArrayList<CategoryObject> categoryList, onClickListner listner) {
+        this.categoryList = categoryList;
         this.context = context;
-        // Both fields start as the same list. Filtering only reassigns categotyList, so
-        // productList stays the unfiltered source.
-        this.productList = categotyList;
+        // Both fields start as the same list. Filtering only reassigns categoryList, so
+        // allCategories stays the unfiltered source.
+        this.allCategories = categoryList;
         this.listner = listner;
     }
 
@@ -58,15 +58,15 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.MyView
     @Override
     public void onBindViewHolder(final MyViewHolder holder, final int i) {
 
-        holder.textViewCategory.setText(categotyList.get(i).getCategory_name());
+        holder.textViewCategory.setText(categoryList.get(i).getCategory_name());
 
         // A missing image name falls back to a fixed placeholder picture.
-        if (TextUtils.isEmpty(categotyList.get(i).getCategory_image())) {
+        if (TextUtils.isEmpty(categoryList.get(i).getCategory_image())) {
             Glide.with(context).load("http://images.example/wp-content/uploads/2018/01/gro.jpg").into(holder.imageViewCategory);
             holder.progressView.setVisibility(View.GONE);
         } else {
             Glide.with(context).load("http://store.example/assets/group/thumbs/"
-                    + categotyList.get(i).getCategory_image()).listener(new RequestListener<Drawable>() {
+                    + categoryList.get(i).getCategory_image()).listener(new RequestListener<Drawable>() {
                 @Override
                 public boolean onLoadFailed(@Nullable GlideException e, Object o, Target<Drawable> target, boolean b) {
                     holder.progressView.setVisibility(View.GONE);
@@ -86,14 +86,14 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.MyView
 
                 // Reads from the current, possibly filtered list at click time, so the clicked
                 // category matches what is on screen.
-                listner.onClicked(categotyList.get(holder.getAdapterPosition()));
+                listner.onClicked(categoryList.get(holder.getAdapterPosition()));
             }
         });
     }
 
     @Override
     public int getItemCount() {
-        return categotyList.size();
+        return categoryList.size();
     }
 
     @Override
@@ -109,14 +109,14 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.MyView
 
                 // An empty query restores the full list.
                 if (charString.isEmpty()) {
-                    categotyList = productList;
-                    filteredList = categotyList;
+                    categoryList = allCategories;
+                    filteredList = categoryList;
                 } else {
-                    for (CategoryObject product : productList) {
+                    for (CategoryObject category : allCategories) {
                         // Case-insensitive substring match on the name. Example: "veg" matches
                         // "Vegetables".
-                        if (product.getCategory_name().toLowerCase().contains(charString.toLowerCase())) {
-                            filteredList.add(product);
+                        if (category.getCategory_name().toLowerCase().contains(charString.toLowerCase())) {
+                            filteredList.add(category);
                         }
                     }
                 }
@@ -128,7 +128,7 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.MyView
 
             @Override
             protected void publishResults(CharSequence constraint, FilterResults filterResults) {
-                categotyList = (ArrayList<CategoryObject>) filterResults.values;
+                categoryList = (ArrayList<CategoryObject>) filterResults.values;
                 // A filter result can change any row, so the whole list is redrawn.
                 notifyDataSetChanged();
             }

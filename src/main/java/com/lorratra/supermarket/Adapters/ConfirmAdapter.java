@@ -73,17 +73,17 @@ public class ConfirmAdapter extends RecyclerView.Adapter<ConfirmAdapter.MyViewHo
         for (int k = 0; k < cartlist.size(); k++) {
             // There is no catch here, unlike in calTotal, so an unparsable count throws during
             // bind.
-            int countt = Integer.parseInt(cartlist.get(holder.getAdapterPosition()).getProduct_count());
-            Log.d("QQQ**", "" + countt);
+            int count = Integer.parseInt(cartlist.get(holder.getAdapterPosition()).getProduct_count());
+            Log.d("QQQ**", "" + count);
 
-            double pdt_costt = 0;
+            double pdt_cost = 0;
             // An empty unit price counts as 0, giving a 0 subtotal.
             if (!TextUtils.isEmpty(cartlist.get(holder.getAdapterPosition()).getProduct_unit_price())) {
-                pdt_costt =  Double.valueOf(cartlist.get(holder.getAdapterPosition()).getProduct_unit_price());
+                pdt_cost =  Double.valueOf(cartlist.get(holder.getAdapterPosition()).getProduct_unit_price());
             }
-            Log.d("RRR**", "" + pdt_costt);
+            Log.d("RRR**", "" + pdt_cost);
 
-            item_total_price = getTotal(countt,pdt_costt);
+            item_total_price = getTotal(count,pdt_cost);
 
 
         }

@@ -54,18 +54,18 @@ public class ProductssearchAdapter extends RecyclerView.Adapter<ProductssearchAd
     private Context context;
     public static String pdt_name = "";
     private ArrayList<CartListModel> cartListModels = new ArrayList<>();
-    private ArrayList<ProductObject> contactList;
     private ArrayList<ProductObject> productList;
+    private ArrayList<ProductObject> allProducts;
 
     private Animation pop;
     ProductObject obj=new ProductObject();
     ACProgressBaseDialog dialog;
 
 
-    public ProductssearchAdapter(Context context, ArrayList<ProductObject> contactList) {
+    public ProductssearchAdapter(Context context, ArrayList<ProductObject> productList) {
         this.context = context;
-        this.contactList = contactList;
-        this.productList = contactList;
+        this.productList = productList;
+        this.allProducts = productList;
         pop = AnimationUtils.loadAnimation(context, R.anim.pop);
     }
 
@@ -77,34 +77,34 @@ public class ProductssearchAdapter extends RecyclerView.Adapter<ProductssearchAd
 
     @Override
     public void onBindViewHolder(final MyViewHolder holder, int position) {
-        holder.textViewCount.setText(String.valueOf((int) contactList.get(holder.getAdapterPosition()).getProduct_count()));
-        holder.textViewProductName.setText(contactList.get(holder.getAdapterPosition()).getProduct_name());
-        holder.textViewProductNameMalayalam.setText(contactList.get(holder.getAdapterPosition()).getProduct_name_malayalam());
-        pdt_name = contactList.get(holder.getAdapterPosition()).getProduct_name();
-        holder.textViewPrice.setText(contactList.get(holder.getAdapterPosition()).getSellingprice());
-        holder.textViewOriginalPrice.setText("(" + contactList.get(holder.getAdapterPosition()).getOriginalprice() + ")");
+        holder.textViewCount.setText(String.valueOf((int) productList.get(holder.getAdapterPosition()).getProduct_count()));
+        holder.textViewProductName.setText(productList.get(holder.getAdapterPosition()).getProduct_name());
+        holder.textViewProductNameMalayalam.setText(productList.get(holder.getAdapterPosition()).getProduct_name_malayalam());
+        pdt_name = productList.get(holder.getAdapterPosition()).getProduct_name();
+        holder.textViewPrice.setText(productList.get(holder.getAdapterPosition()).getSellingprice());
+        holder.textViewOriginalPrice.setText("(" + productList.get(holder.getAdapterPosition()).getOriginalprice() + ")");
         holder.textViewOriginalPrice.setPaintFlags(holder.textViewOriginalPrice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
-        holder.textViewDiscount.setText(contactList.get(holder.getAdapterPosition()).getDiscount());
-        if (contactList.get(holder.getAdapterPosition()).getDiscount().equals("0%"))
+        holder.textViewDiscount.setText(productList.get(holder.getAdapterPosition()).getDiscount());
+        if (productList.get(holder.getAdapterPosition()).getDiscount().equals("0%"))
             holder.layoutDiscount.setVisibility(View.GONE);
         else
             holder.layoutDiscount.setVisibility(View.VISIBLE);
         Picasso.with(context)
-                .load("http://store.example/assets/products/original/" + contactList.get(holder.getAdapterPosition()).getProduct_image())
+                .load("http://store.example/assets/products/original/" + productList.get(holder.getAdapterPosition()).getProduct_image())
                 .into(holder.imageViewProduct);
         holder.layout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 Intent i = new Intent(holder.context, ProductDetailsActivity.class);
-                i.putExtra("id", contactList.get(holder.getAdapterPosition()).getProduct_id());
+                i.putExtra("id", productList.get(holder.getAdapterPosition()).getProduct_id());
                 holder.context.startActivity(i);
             }
         });
         holder.textViewsub.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                contactList.get(holder.getAdapterPosition()).decrementCount();
-                holder.textViewCount.setText(String.valueOf((int) contactList.get(holder.getAdapterPosition()).getProduct_count()));
+                productList.get(holder.getAdapterPosition()).decrementCount();
+                holder.textViewCount.setText(String.valueOf((int) productList.get(holder.getAdapterPosition()).getProduct_count()));
                 holder.textViewCount.startAnimation(pop);
             }
         });
@@ -112,8 +112,8 @@ public class ProductssearchAdapter extends RecyclerView.Adapter<ProductssearchAd
         holder.textViewadd.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                contactList.get(holder.getAdapterPosition()).incrementCount();
-                holder.textViewCount.setText(String.valueOf((int) contactList.get(holder.getAdapterPosition()).getProduct_count()));
+                productList.get(holder.getAdapterPosition()).incrementCount();
+                holder.textViewCount.setText(String.valueOf((int) productList.get(holder.getAdapterPosition()).getProduct_count()));
                 holder.textViewCount.startAnimation(pop);
             }
         });
@@ -123,8 +123,8 @@ public class ProductssearchAdapter extends RecyclerView.Adapter<ProductssearchAd
 
                 SharedPrefManager sharedprefmannager = SharedPrefManager.getInstance(context);
                 if (sharedprefmannager.isLoggedIn()) {
-                    addToCart(contactList.get(holder.getAdapterPosition()).getProduct_id(),
-                            String.valueOf((int) contactList.get(holder.getAdapterPosition()).getProduct_count()));
+                    addToCart(productList.get(holder.getAdapterPosition()).getProduct_id(),
+                            String.valueOf((int) productList.get(holder.getAdapterPosition()).getProduct_count()));
                 } else {
                     // Not logged in: show the login / sign-up prompt at the bottom of the screen
                     final Dialog dialog_login = new Dialog(context, R.style.Theme_Dialog);
@@ -201,12 +201,12 @@ public class ProductssearchAdapter extends RecyclerView.Adapter<ProductssearchAd
 
     @Override
     public int getItemCount() {
-        return contactList.size();
+        return productList.size();
     }
 
-    public void setList(ArrayList<ProductObject> contactList) {
-        this.contactList = contactList;
-        this.productList = contactList;
+    public void setList(ArrayList<ProductObject> productList) {
+        this.productList = productList;
+        this.allProducts = productList;
         notifyDataSetChanged();
     }
 
@@ -219,15 +219,15 @@ public class ProductssearchAdapter extends RecyclerView.Adapter<ProductssearchAd
                 String charString = charSequence.toString();
                 ArrayList<ProductObject> filteredList = new ArrayList<>();
                 if (charString.isEmpty()) {
-                    contactList = productList;
-                    filteredList = contactList;
+                    productList = allProducts;
+                    filteredList = productList;
 
                 } else {
-                    for (ProductObject objnew : productList) {
+                    for (ProductObject product : allProducts) {
 
-                        if (objnew.getProduct_name().toLowerCase().contains(charString.toLowerCase())) {
+                        if (product.getProduct_name().toLowerCase().contains(charString.toLowerCase())) {
 
-                            filteredList.add(objnew);
+                            filteredList.add(product);
                         }
                     }
                 }
@@ -239,7 +239,7 @@ public class ProductssearchAdapter extends RecyclerView.Adapter<ProductssearchAd
 
             @Override
             protected void publishResults(CharSequence charSequence, FilterResults filterResults) {
-                contactList = (ArrayList<ProductObject>) filterResults.values;
+                productList = (ArrayList<ProductObject>) filterResults.values;
                 notifyDataSetChanged();
             }
         };

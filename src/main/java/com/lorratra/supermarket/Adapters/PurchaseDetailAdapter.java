@@ -84,8 +84,8 @@ public class PurchaseDetailAdapter extends RecyclerView.Adapter<PurchaseDetailAd
         });
     }
 
-    public double getTotal(int a, double b) {
-        totalamount = (a * b);
+    public double getTotal(int qty, double rate) {
+        totalamount = (qty * rate);
 
 
         return totalamount;

@@ -27,15 +27,15 @@ import java.util.Date;
 
 public class PurchasesAdapter extends RecyclerView.Adapter<PurchasesAdapter.MyViewHolder> {
     private Context context;
-    private ArrayList<PurchaseModel> productList;
+    private ArrayList<PurchaseModel> purchaseList;
     double item_total_price;
     String ds;
     String amount;
     int del_amount = 0;
 
-    public PurchasesAdapter(Context context, ArrayList<PurchaseModel> productList) {
+    public PurchasesAdapter(Context context, ArrayList<PurchaseModel> purchaseList) {
         this.context = context;
-        this.productList = productList;
+        this.purchaseList = purchaseList;
     }
 
     @Override
@@ -48,11 +48,11 @@ public class PurchasesAdapter extends RecyclerView.Adapter<PurchasesAdapter.MyVi
     public void onBindViewHolder(final MyViewHolder holder, int position) {
         Animation a = AnimationUtils.loadAnimation(context, R.anim.slide_from_bottom);
         holder.itemView.setAnimation(a);
-        holder.textViewProductName.setText(productList.get(holder.getAdapterPosition()).getOrderid());
-        holder.textViewAmount.setText("₹" + productList.get(holder.getAdapterPosition()).getRate());
-        holder.textViewPurchaseDate.setText(productList.get(holder.getAdapterPosition()).getOrder_date());
-        holder.tv_no_items.setText("" + productList.get(holder.getAdapterPosition()).getProducts().size());
-        amount = getAmount(productList.get(position).getProducts());
+        holder.textViewProductName.setText(purchaseList.get(holder.getAdapterPosition()).getOrderid());
+        holder.textViewAmount.setText("₹" + purchaseList.get(holder.getAdapterPosition()).getRate());
+        holder.textViewPurchaseDate.setText(purchaseList.get(holder.getAdapterPosition()).getOrder_date());
+        holder.tv_no_items.setText("" + purchaseList.get(holder.getAdapterPosition()).getProducts().size());
+        amount = getAmount(purchaseList.get(position).getProducts());
         Log.e("amount", amount);
         double finalamount = Double.parseDouble(amount);
         // Delivery charge depends on the order total relative to the shop's purchase limit and free-delivery amount
@@ -72,23 +72,23 @@ public class PurchasesAdapter extends RecyclerView.Adapter<PurchasesAdapter.MyVi
         holder.tv_amount.setText("₹" + totalamount);
 
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
-        String ds22 = "";
+        String delivery_day = "";
         try {
-            Date date = format.parse(productList.get(holder.getAdapterPosition()).getDelivery_date());
-            ds22 = new SimpleDateFormat("yyyy-MM-dd").format(date);
+            Date date = format.parse(purchaseList.get(holder.getAdapterPosition()).getDelivery_date());
+            delivery_day = new SimpleDateFormat("yyyy-MM-dd").format(date);
         } catch (ParseException e) {
             e.printStackTrace();
         }
         holder.textViewDeliveryDate.setText("");
-        if (productList.get(holder.getAdapterPosition()).getDeliverystatus().equals("0"))
+        if (purchaseList.get(holder.getAdapterPosition()).getDeliverystatus().equals("0"))
             holder.tv_statuss.setText("Pending");
-        else if (productList.get(holder.getAdapterPosition()).getDeliverystatus().equals("1")) {
+        else if (purchaseList.get(holder.getAdapterPosition()).getDeliverystatus().equals("1")) {
             holder.tv_statuss.setText("Delivered");
-            holder.textViewDeliveryDate.setText(ds22);
+            holder.textViewDeliveryDate.setText(delivery_day);
         } else
             holder.tv_statuss.setText("Canceled");
         Picasso.with(context)
-                .load("http://store.example/assets/products/original/" + productList.get(holder.getAdapterPosition()).getProduct_image())
+                .load("http://store.example/assets/products/original/" + purchaseList.get(holder.getAdapterPosition()).getProduct_image())
                 .into(holder.imageViewProduct);
 
         holder.layout.setOnClickListener(new View.OnClickListener() {
@@ -101,7 +101,7 @@ public class PurchasesAdapter extends RecyclerView.Adapter<PurchasesAdapter.MyVi
             @Override
             public void onClick(View v) {
                 Intent i = new Intent(context, PurchaseDetailActivity.class);
-                i.putExtra("products", productList.get(holder.getAdapterPosition()).getProducts());
+                i.putExtra("products", purchaseList.get(holder.getAdapterPosition()).getProducts());
                 context.startActivity(i);
             }
         });
@@ -109,7 +109,7 @@ public class PurchasesAdapter extends RecyclerView.Adapter<PurchasesAdapter.MyVi
 
     @Override
     public int getItemCount() {
-        return productList.size();
+        return purchaseList.size();
     }
 
     private String getAmount(ArrayList<ProductObject> products) {

@@ -42,7 +42,7 @@ public class PurchaseListFragment extends Fragment{
 	private RecyclerView recyclerView;
 	ProgressDialog progress;
 
-	ArrayList<PurchaseModel> districts = new ArrayList<>();
+	ArrayList<PurchaseModel> purchases = new ArrayList<>();
 
 	public static PurchaseListFragment newInstance() {
 		return new PurchaseListFragment();
@@ -77,7 +77,7 @@ public class PurchaseListFragment extends Fragment{
 	private void getPurchasehistory() {
 
 		progress.show();
-		districts = new ArrayList<>();
+		purchases = new ArrayList<>();
 
 		StringRequest request = new StringRequest(Request.Method.POST, "http://store-api.example/app_ctrl/getOrders",
 				new Response.Listener<String>() {
@@ -113,15 +113,15 @@ public class PurchaseListFragment extends Fragment{
 									for (int j = 0; j < orderproducts.length(); j++) {
 
 										ProductObject product = new ProductObject();
-										JSONObject order_json1 = orderproducts.getJSONObject(j);
-										product.setProduct_name(order_json1.getString("name"));
-										product.setRate(order_json1.getString("rate"));
-										product.setProduct_image(order_json1.getString("product_image"));
-										product.setQty(order_json1.getString("qty"));
+										JSONObject product_json = orderproducts.getJSONObject(j);
+										product.setProduct_name(product_json.getString("name"));
+										product.setRate(product_json.getString("rate"));
+										product.setProduct_image(product_json.getString("product_image"));
+										product.setQty(product_json.getString("qty"));
 										productObjects.add(product);
 									}
 									model.setProducts(productObjects);
-									districts.add(model);
+									purchases.add(model);
 								}
 
 
@@ -182,7 +182,7 @@ public class PurchaseListFragment extends Fragment{
 
 		recyclerView.addItemDecoration(new SpacesItemDecoration(no_of_columns, spacing, false, 0));
 
-		recyclerView.setAdapter(new PurchasesAdapter(getContext(), districts));
+		recyclerView.setAdapter(new PurchasesAdapter(getContext(), purchases));
 	}
 
 
