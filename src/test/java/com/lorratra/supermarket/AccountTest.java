@@ -27,7 +27,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J7-J8: the basket and the cart badge, logging in, signing up, logging out and changing the shop. */
+/** The basket and the cart badge, logging in, signing up, logging out and changing the shop. */
 public class AccountTest extends AppTestBase {
 
     static MenuBuilder menu(HomeActivity home) {

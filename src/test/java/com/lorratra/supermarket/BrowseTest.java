@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import storestub.StoreServer;
 
-/** J2-J6: home, browsing down to products, a product's details, search, and the action bar's filter. */
+/** Home, browsing down to products, a product's details, search, and the action bar's filter. */
 public class BrowseTest extends AppTestBase {
 
     static Fragment onScreen(HomeActivity home) {

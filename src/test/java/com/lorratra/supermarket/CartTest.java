@@ -21,7 +21,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** J9-J10: the cart screen from the action bar, and checkout to a new order. */
+/** The cart screen from the action bar, and checkout to a new order. */
 public class CartTest extends AppTestBase {
 
     /** Home with user 1 logged in and Spinach x2 and Carrot x1 in the cart; the cart screen opened from the menu. */

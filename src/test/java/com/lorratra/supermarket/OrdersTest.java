@@ -14,7 +14,7 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** J11: My orders from the menu, and one order's products. */
+/** My orders from the menu, and one order's products. */
 public class OrdersTest extends AppTestBase {
 
     static PurchaseListFragment myOrders(HomeActivity home) {

@@ -16,7 +16,7 @@ import java.util.Arrays;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** J1: the launcher lists the states, then a state's shops, and a picked shop opens home. */
+/** The launcher lists the states, then a state's shops, and a picked shop opens home. */
 public class StartShopTest extends AppTestBase {
 
     @Test
