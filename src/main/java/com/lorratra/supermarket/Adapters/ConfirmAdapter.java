@@ -59,7 +59,7 @@ public class ConfirmAdapter extends RecyclerView.Adapter<ConfirmAdapter.MyViewHo
         }
 
         holder.textViewProductName.setText(cartlist.get(holder.getAdapterPosition()).getProduct_name());
-        holder.textViewPrice.setText((cartlist.get(holder.getAdapterPosition()).getProduct_unit_price()));
+        holder.textViewPrice.setText(cartlist.get(holder.getAdapterPosition()).getProduct_unit_price());
         holder.textViewCount.setText(cartlist.get(holder.getAdapterPosition()).getProduct_count());
 
         pdt_sp = cartlist.get(holder.getAdapterPosition()).getProduct_unit_price();
@@ -110,7 +110,7 @@ public class ConfirmAdapter extends RecyclerView.Adapter<ConfirmAdapter.MyViewHo
         for(int i=0; i< cartlist.size();i++)
         {
             try {
-                item_total_price=getTotal(Integer.parseInt(String.valueOf(cartlist.get(i).getProduct_count())),Double.parseDouble(cartlist.get(i).getProduct_unit_price()));
+                item_total_price=getTotal(Integer.parseInt(cartlist.get(i).getProduct_count()),Double.parseDouble(cartlist.get(i).getProduct_unit_price()));
                 grandTotal=grandTotal+item_total_price;
                 Log.d("grandd",""+grandTotal);
             }catch (Exception e){}
